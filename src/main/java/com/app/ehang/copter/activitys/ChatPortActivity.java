@@ -1,0 +1,6 @@
+package com.app.ehang.copter.activitys;
+
+import com.app.ehang.copter.activitys.base.BaseActivity;
+
+public class ChatPortActivity extends BaseActivity {
+}

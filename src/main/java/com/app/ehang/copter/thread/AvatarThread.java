@@ -1,0 +1,6 @@
+package com.app.ehang.copter.thread;
+
+public class AvatarThread {
+
+	public static boolean isUrgentLoiter;
+}
