@@ -15,7 +15,7 @@ public class BluetoothDialog extends ProgressDialog {
 	public BluetoothDialog(Context context) {
 		super(context);
 		setMessage(context.getString(R.string.searching_copter));
-		setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), (OnClickListener) null);
+		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
 	}
 
 	@Override

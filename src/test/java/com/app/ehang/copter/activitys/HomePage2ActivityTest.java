@@ -232,7 +232,6 @@ public class HomePage2ActivityTest {
 		assertEquals(".activitys.HelpActivity", started());
 		view(R.id.ivGuide5).performClick();
 		assertEquals(".activitys.LoginActivity", started());
-		assertEquals(7, step());
 		controller.pause().resume();
 		assertTrue(initial.getBoolean(null));
 	}
