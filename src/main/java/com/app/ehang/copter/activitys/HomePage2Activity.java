@@ -797,8 +797,8 @@ public class HomePage2Activity extends BaseActivity {
 	 * Both fields are static, so at most one polling loop is tracked across instances of this
 	 * screen. onResume starts it and onPause and onDestroy stop it.
 	 */
-	protected static ProcessingThread processingThread = null;
-	protected static boolean processingFlag = false;
+	protected static volatile ProcessingThread processingThread = null;
+	protected static volatile boolean processingFlag = false;
 
 	/**
 	 * Runs on the polling thread, not the UI thread. Outside StandardActivity, while urgent loiter
@@ -833,13 +833,13 @@ public class HomePage2Activity extends BaseActivity {
 	}
 
 	/**
-	 * Polls every 50 ms while processingFlag is set. Clearing the flag ends the loop after the
-	 * current sleep, so the thread can run once more after onPause.
+	 * Polls every 50 ms while processingFlag is set and this is the newest thread. Either change ends
+	 * the loop after the current sleep, so the thread can run once more after onPause.
 	 */
 	protected class ProcessingThread extends Thread {
 		@Override
 		public void run() {
-			while (processingFlag) {
+			while (processingFlag && processingThread == this) {
 				processing();
 				try {
 					Thread.sleep(50);

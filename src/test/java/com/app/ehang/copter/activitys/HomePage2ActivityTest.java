@@ -87,7 +87,6 @@ public class HomePage2ActivityTest {
 		activity = controller.get();
 	}
 
-	/** The settings, or whether this process has entered the app, which checks the version once. */
 	static Field field(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
@@ -435,7 +434,9 @@ public class HomePage2ActivityTest {
 		int sent = BaseActivity.copterClient.channelsSent;
 		settle(150);
 		assertEquals(sent, BaseActivity.copterClient.channelsSent);
-		controller.resume();
+		controller.resume().pause().resume();
+		settle(120);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof HomePage2Activity.ProcessingThread).count());
 	}
 
 	@Test
