@@ -501,7 +501,7 @@ public class HomePage2Activity extends BaseActivity {
 	 * The progress dialog is not stacked over an open prompt dialog.
 	 */
 	private boolean hasReadFirmwareVersion() {
-		boolean has = !(GhostBaseActivity.firmwareVersionValue == 0);
+		boolean has = GhostBaseActivity.firmwareVersionValue != 0;
 		if (!has && (promptDialog == null || !promptDialog.isShowing())) {
 			progressDialog = new MyProgressDialog(HomePage2Activity.this, getString(R.string.reading_copter_setting_text));
 			progressDialog.setCanceledOnTouchOutside(false);
